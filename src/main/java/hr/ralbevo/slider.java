@@ -653,7 +653,8 @@ public class slider extends Activity   {
     }
 
     /**
-     * Only scrolling moves the slider. The other gestures are logged and otherwise ignored.
+     * Only scrolling moves the slider. A fast sideways fling closes it; the other gestures are
+     * logged and otherwise ignored.
      */
     private class GestureListener implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {
 
@@ -673,8 +674,10 @@ public class slider extends Activity   {
         public boolean onFling(final MotionEvent e1, final MotionEvent e2, final float velocityX, final float velocityY) {
 
             if ((e1.getX() - e2.getX() > 120) && (Math.abs(velocityX) > 200)) {
+                animacijalivo();
             }
             else if ((e2.getX() - e1.getX() > 120) && (Math.abs(velocityX) > 200)) {
+                animacijadesno();
             }
 
             return true;
