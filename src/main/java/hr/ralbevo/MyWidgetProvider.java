@@ -115,9 +115,9 @@ public static int maxVolume;
 
                 // Pick the background image matching the current music volume
                 if (curVolume == 0) {ID = R.drawable.mojw0mutep;}
-                	// Volumes above 15 match no branch, so ID keeps the value from the previous
-                	// update. Levels from 4 up map in threes: 7, 8 and 9 all give mojw3p.
-                	if (curVolume == 1) {ID = R.drawable.mojw;}
+                	// Levels map in threes: 7, 8 and 9 all give mojw3p. Volumes from 15 up, on
+                	// devices with more steps, give mojw5p.
+                	if (curVolume == 1) {ID = R.drawable.mojw1p;}
                 	if (curVolume == 2) {ID = R.drawable.mojw1p;}
                 	if (curVolume == 3) {ID = R.drawable.mojw1p;}
                 	if (curVolume == 4) {ID = R.drawable.mojw2p;}
@@ -131,7 +131,7 @@ public static int maxVolume;
                 	if (curVolume == 12) {ID = R.drawable.mojw4p;}
                 	if (curVolume == 13) {ID = R.drawable.mojw5p;}
                 	if (curVolume == 14) {ID = R.drawable.mojw5p;}
-                	if (curVolume == 15) {ID = R.drawable.mojw5p;}
+                	if (curVolume >= 15) {ID = R.drawable.mojw5p;}
                 	
                 	updateViews.setImageViewResource(R.id.pozadina, ID);
                 	

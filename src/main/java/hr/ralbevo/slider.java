@@ -202,6 +202,11 @@ public class slider extends Activity   {
 
     void sviroj() {
         MediaPlayer mPlayer = MediaPlayer.create(slider.this, R.raw.sound);
+        mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mPlayer.start();
     }
 
@@ -642,7 +647,7 @@ public class slider extends Activity   {
                 Boolean value = PreferenceManager.getDefaultSharedPreferences(slider.this.getBaseContext()).getBoolean("checkboxPref",false);
                 if (!value)
                 {
-                    // Each call creates a new MediaPlayer.
+                    // Each call creates a new MediaPlayer, released when the sound ends.
                     slider.this.sviroj();
                 }
             }

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.media.AudioManager;
+import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,6 +24,8 @@ import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -187,10 +190,15 @@ public class SliderTest {
 
     @Test
     public void fingerLiftClicksUnlessTheSettingSilencesIt() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         launch(9);
         touch(MotionEvent.ACTION_DOWN, 0, 100, 100);
         touch(MotionEvent.ACTION_UP, 10, 100, 100);
         assertEquals(1, clicks);
+        // The player is let go once the click has played.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 
         Preferences settings = Robolectric.buildActivity(Preferences.class).setup().get();
         ((CheckBoxPreference) settings.findPreference("checkboxPref")).setChecked(true);

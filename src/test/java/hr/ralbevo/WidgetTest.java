@@ -78,11 +78,11 @@ public class WidgetTest {
         update(new Intent());
         assertShows("8/15", R.drawable.mojw3p);
 
-        // No level above 15 is in the table: the widget keeps the last image.
+        // Devices with more steps show the top image above 15.
         shadowOf(audio).setStreamMaxVolume(20);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 16, 0);
         update(new Intent());
-        assertShows("16/20", R.drawable.mojw3p);
+        assertShows("16/20", R.drawable.mojw5p);
     }
 
     @Test
