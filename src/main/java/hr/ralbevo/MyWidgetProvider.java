@@ -95,15 +95,13 @@ public static int maxVolume;
             private RemoteViews buildUpdate(Context context) {
 
 
-                RemoteViews updateViews = null;
-
-                updateViews = new RemoteViews(context.getPackageName(),
+                RemoteViews updateViews = new RemoteViews(context.getPackageName(),
 
                         R.layout.widget_layout);
                
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 
-                maxVolume = audioManager.getStreamMaxVolume(audioManager.STREAM_MUSIC);
+                maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                 curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                  
 

@@ -131,7 +131,7 @@ public class slider extends Activity   {
         int alo = 1;
 
         try {
-            final java.lang.Class<MediaPlayer> c = MediaPlayer.class;
+            final Class<MediaPlayer> c = MediaPlayer.class;
             // Looks up MediaPlayer.snoop(short[], int) by reflection and passes the class object
             // as the receiver.
             final java.lang.reflect.Method m = c.getMethod("snoop", outData.getClass(), int.class);
@@ -165,7 +165,7 @@ public class slider extends Activity   {
             for (int i = 0; i < len; i++) { // --- Sum the absolute
                 // values in the
                 // snoop()-ed buffer.
-                int val = (int) mAudioData[i];
+                int val = mAudioData[i];
                 if (val < 0) {
                     val = -val;
                 }
@@ -190,12 +190,12 @@ public class slider extends Activity   {
         // Levels under 1000 show no lamps, and neither does any level while the volume is at 0.
         if (volt < 1000 || trenutni == 0) {
 
-            ledica = 000;
+            ledica = 0;
         } else {
             // Worked example: maxVolume 15, volt 20000 and trenutni 9 give ledPozicija 6, so
             // 20000*15/40000 = 7, minus 6/2 = 3, gives 4 lamps. All of this is integer division. A
             // result of 0 or below lights nothing, and 15 or more lights all lamps.
-            ledica = (volt - 0) * maxVolume / 40000 - ledPozicija / 2;
+            ledica = volt * maxVolume / 40000 - ledPozicija / 2;
 
         }
     }
@@ -639,12 +639,10 @@ public class slider extends Activity   {
 
         @Override
         public boolean onTouchEvent(final MotionEvent event) {
-            if (event.getAction() != MotionEvent.ACTION_UP) {
-
-            } else {
+            if (event.getAction() == MotionEvent.ACTION_UP) {
                 // A finger lift plays the click sound unless the "checkboxPref" preference is
                 // true.
-                Boolean value = PreferenceManager.getDefaultSharedPreferences(slider.this.getBaseContext()).getBoolean("checkboxPref",false);
+                boolean value = PreferenceManager.getDefaultSharedPreferences(slider.this.getBaseContext()).getBoolean("checkboxPref",false);
                 if (!value)
                 {
                     // Each call creates a new MediaPlayer, released when the sound ends.
