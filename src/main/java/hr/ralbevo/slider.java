@@ -38,7 +38,7 @@ public class slider extends Activity   {
     private static final String DEBUG_TAG = "slider";
     private int maxVolume;
     /**
-     * Track length in dp, the same as the 270 dp used for VisinaY.
+     * Track length in dp. VisinaY is the same length in pixels.
      */
     private int Ydip = 270;
     private Bitmap crvena1;
@@ -297,7 +297,7 @@ public class slider extends Activity   {
                     .getDisplayMetrics());
             KlizY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 72f, getResources()
                     .getDisplayMetrics());
-            VisinaY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 270f, getResources()
+            VisinaY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, Ydip, getResources()
                     .getDisplayMetrics());
 
             // Lamp rows are 20 dp apart. The first green is the lowest and the last red is at the
