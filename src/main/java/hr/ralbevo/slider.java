@@ -61,7 +61,7 @@ public class slider extends Activity   {
     private int redLedY2;
     private int redLedY3;
     private int ledPozicija;
-    private int PozKlizY;
+    private int PozKlizX;
     private int KlizX;
     private int KlizY;
     private int LedX;
@@ -265,8 +265,8 @@ public class slider extends Activity   {
     private class PlayAreaView extends View {
 
         private Matrix translate;
-        private Bitmap droid1;
-        private Bitmap droid;
+        private Bitmap klizoc1;
+        private Bitmap klizoc;
         private float totalAnimDx;
         private float totalAnimDy;
         private long startTime;
@@ -291,7 +291,7 @@ public class slider extends Activity   {
             moj = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mojTmp, getResources()
                     .getDisplayMetrics());
 
-            PozKlizY = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 176.7f, getResources()
+            PozKlizX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 176.7f, getResources()
                     .getDisplayMetrics());
             KlizX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40f, getResources()
                     .getDisplayMetrics());
@@ -345,14 +345,13 @@ public class slider extends Activity   {
             trenutni2 = moj * mojTmp2;
 
             translate = new Matrix();
-            // PozKlizY is used as the horizontal offset. trenutni2 is the vertical one.
-            translate.postTranslate(PozKlizY, trenutni2);
+            translate.postTranslate(PozKlizX, trenutni2);
             gestures = new GestureDetector(slider.this, new GestureListener(this));
 
 
 
-            droid1 = BitmapFactory.decodeResource(getResources(), R.drawable.klizoc);
-            droid = Bitmap.createScaledBitmap(droid1, KlizX, KlizY, true);
+            klizoc1 = BitmapFactory.decodeResource(getResources(), R.drawable.klizoc);
+            klizoc = Bitmap.createScaledBitmap(klizoc1, KlizX, KlizY, true);
             zelena1 = BitmapFactory.decodeResource(getResources(), R.drawable.zelena);
             zuta1 = BitmapFactory.decodeResource(getResources(), R.drawable.zuta);
             naran1 = BitmapFactory.decodeResource(getResources(), R.drawable.naran);
@@ -437,7 +436,7 @@ public class slider extends Activity   {
 
             }
 
-            canvas.drawBitmap(droid, translate, null);
+            canvas.drawBitmap(klizoc, translate, null);
 
             // Lamps are drawn only while there is a non-zero level.
             if (volt != 0) {
