@@ -33,8 +33,8 @@ public class slider extends Activity   {
 
     AudioManager audioManager;
     private int trenutni;
-    private int trenutni2;
-    private int moj;
+    private int pocetniY;
+    private int korak;
     private static final String DEBUG_TAG = "slider";
     private int maxVolume;
     /**
@@ -128,7 +128,7 @@ public class slider extends Activity   {
     public static int snoop(final short[] outData, final int kind) {
         // Returned when the reflective call fails. updateWave then reads only the first sample of
         // the buffer.
-        int alo = 1;
+        int len = 1;
 
         try {
             final Class<MediaPlayer> c = MediaPlayer.class;
@@ -142,14 +142,14 @@ public class slider extends Activity   {
 
             // The result is read through its string form. A value that is not an integer throws,
             // is caught below, and leaves 1 as the result.
-            alo = Integer.parseInt(ret.toString());
+            len = Integer.parseInt(ret.toString());
 
         } catch (final Exception e) {
             e.printStackTrace();
             Log.v("Failed to MediaPlayer.snoop()!", String.valueOf(e));
         }
 
-        return alo;
+        return len;
     }// end snoop()
 
     void updateWave() {
@@ -283,12 +283,12 @@ public class slider extends Activity   {
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
-            int mojTmp2 = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+            int pocetni = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             // Integer step size in dp for one volume unit. Example: 270/15 = 18 dp. maxVolume must
             // be non-zero here.
-            int mojTmp = Ydip / maxVolume;
+            int korakDip = Ydip / maxVolume;
 
-            moj = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mojTmp, getResources()
+            korak = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, korakDip, getResources()
                     .getDisplayMetrics());
 
             PozKlizX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 176.7f, getResources()
@@ -340,12 +340,12 @@ public class slider extends Activity   {
                     .getDisplayMetrics());
 
             // Steps below maximum. The slider starts that many steps down from the top, so the top
-            // is full volume. Example: max 15 and current 10 start it at 5*moj px.
-            mojTmp2 = maxVolume - mojTmp2;
-            trenutni2 = moj * mojTmp2;
+            // is full volume. Example: max 15 and current 10 start it at 5*korak px.
+            pocetni = maxVolume - pocetni;
+            pocetniY = korak * pocetni;
 
             translate = new Matrix();
-            translate.postTranslate(PozKlizX, trenutni2);
+            translate.postTranslate(PozKlizX, pocetniY);
             gestures = new GestureDetector(slider.this, new GestureListener(this));
 
 
@@ -613,9 +613,9 @@ public class slider extends Activity   {
                 }
             }
 
-            // The cast applies to sliderY before the division. Example: sliderY 90 px with moj 18
+            // The cast applies to sliderY before the division. Example: sliderY 90 px with korak 18
             // px gives step 5, and with maxVolume 15 trenutni becomes 10.
-            trenutni = (int) sliderY / moj;
+            trenutni = (int) sliderY / korak;
             trenutni = maxVolume - trenutni;
 
             // Sets the music volume on every draw. Flags 0 means no system volume UI is shown.
